@@ -24,14 +24,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FifaDbServer {
-    private final List<String> lines;
     private final String[] keys;
+    private final String[][] rows;
     private final HttpServer server;
 
     /** Starts the server on a free local port and points the JVM's HTTP proxy at it. */
     public FifaDbServer() throws IOException {
-        lines = Files.readAllLines(Paths.get("stubs/fifadb/players.tsv"));
+        List<String> lines = Files.readAllLines(Paths.get("stubs/fifadb/players.tsv"));
         keys = lines.get(0).split("\t");
+        rows = lines.stream().skip(1).map(l -> l.split("\t")).toArray(String[][]::new);
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/Projects/CreateFifaPlayers/Utilities/", this::handle);
         server.start();
@@ -67,7 +68,7 @@ public class FifaDbServer {
 
     /** The id of the first player whose Name holds the word, ignoring case; "0" when none does. */
     private String search(String word) {
-        for (String[] row : rows()) {
+        for (String[] row : rows) {
             if (row[1].toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
                 return row[0];
             }
@@ -78,7 +79,7 @@ public class FifaDbServer {
     /** {"Players":[...]} with the player of that id, or an empty array for an unknown id. */
     private String selectPlayer(String id) throws JSONException {
         JSONArray players = new JSONArray();
-        for (String[] row : rows()) {
+        for (String[] row : rows) {
             if (row[0].equals(id)) {
                 JSONObject player = new JSONObject();
                 for (int i = 1; i < keys.length; i++) {
@@ -88,9 +89,5 @@ public class FifaDbServer {
             }
         }
         return new JSONObject().put("Players", players).toString();
-    }
-
-    private String[][] rows() {
-        return lines.stream().skip(1).map(l -> l.split("\t")).toArray(String[][]::new);
     }
 }
