@@ -168,8 +168,7 @@ public class AppTest {
         player.findViewById(R.id.bGoAd).performClick();
         Activity advice = Robolectric.buildActivity(AdviceActivity.class,
                 started(player, AdviceActivity.class)).setup().get();
-        assertEquals(advice.getString(R.string.advice),
-                ((TextView) advice.findViewById(R.id.tvAdvice)).getText().toString());
+        assertEquals(advice.getString(R.string.advice), text(advice, R.id.tvAdvice));
     }
 
     @Test
