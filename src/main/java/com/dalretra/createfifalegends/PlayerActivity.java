@@ -29,6 +29,7 @@ public class PlayerActivity extends AppCompatActivity {
     private String TAG = PlayerActivity.class.getSimpleName();
 
     private ProgressDialog pDialog;
+    private AsyncTask<Void, Void, Void> task;
     private ListView lv;
 
     long iPos;
@@ -103,7 +104,16 @@ public class PlayerActivity extends AppCompatActivity {
         playersList = new ArrayList<>();
         // A new request starts each time the activity comes back to the foreground, not only on
         // first creation.
-        new GetContacts().execute();
+        task = new GetContacts().execute();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A load still running ends with its dialog when the screen leaves, also before a
+        // rotation destroys it; onResume starts a new one.
+        task.cancel(true);
+        pDialog.dismiss();
     }
 
     /**
@@ -126,8 +136,8 @@ public class PlayerActivity extends AppCompatActivity {
             // Showing progress dialog
             pDialog = new ProgressDialog(PlayerActivity.this);
             pDialog.setMessage("Please wait...");
-            // The dialog cannot be dismissed with back while the request runs. Only onPostExecute
-            // closes it.
+            // The dialog cannot be dismissed with back while the request runs. Only onPostExecute,
+            // or onPause when the screen leaves, closes it.
             pDialog.setCancelable(false);
             pDialog.show();
 

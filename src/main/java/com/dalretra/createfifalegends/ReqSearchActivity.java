@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,11 +20,13 @@ import java.net.URLEncoder;
 
 /**
  * Sends the search word to the server and moves on. An empty word or a "0" reply goes to
- * NoFoundActivity. Any other reply is read as a player id and passed to PlayerActivity.
+ * NoFoundActivity. A numeric reply is read as a player id and passed to PlayerActivity. Any
+ * other, or none when the request fails, shows a toast and returns to the search screen.
  */
 public class ReqSearchActivity extends AppCompatActivity {
 
     ProgressDialog progress = null;
+    AsyncTask<Void, Integer, String> task;
     Long lPos;
 
 
@@ -41,8 +44,17 @@ public class ReqSearchActivity extends AppCompatActivity {
         // evita che pigiando sul pulsante back, si possa uscire dal ProgressDialog
         progress.setCancelable(false);
 
-        new BackgroundTask().execute();
+        task = new BackgroundTask().execute();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A rotation destroys this screen while the request may still run: its dialog closes
+        // here, and only the new screen's request goes on.
+        task.cancel(true);
+        progress.dismiss();
+        super.onDestroy();
     }
 
     /**
@@ -57,7 +69,13 @@ public class ReqSearchActivity extends AppCompatActivity {
         }else {
             // The reply must be a decimal player id, for example "17" becomes 17L. The id is sent
             // on as the long extra "lPos".
-            lPos= Long.parseLong(s);
+            try {
+                lPos= Long.parseLong(s);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Couldn't get the player id from server.", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Intent nI = new Intent(this, PlayerActivity.class);
             nI.putExtra("lPos",lPos);
             startActivity(nI);

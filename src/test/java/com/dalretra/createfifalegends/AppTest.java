@@ -3,11 +3,13 @@ package com.dalretra.createfifalegends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -96,6 +98,15 @@ public class AppTest {
     public void searchOpensPlayerWithItsId() {
         assertEquals(7L, search("ferrante", PlayerActivity.class).getLongExtra("lPos", 0));
         assertEquals(12L, search("Castellani", PlayerActivity.class).getLongExtra("lPos", 0));
+        // Turned while the request runs: only the new screen goes on, and only once.
+        ActivityController<ReqSearchActivity> turned = Robolectric.buildActivity(
+                ReqSearchActivity.class, new Intent().putExtra("Word", "ferrante")).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        turned.recreate();
+        assertFalse(first.isShowing());
+        finishTasks();
+        assertEquals(7L, started(turned.get(), PlayerActivity.class).getLongExtra("lPos", 0));
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     @Test
@@ -111,6 +122,10 @@ public class AppTest {
     public void playerShowsFoundPlayerOnEveryResume() {
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
                 search("ferrante", PlayerActivity.class)).setup();
+        // Left and back while the first load runs: its dialog must not stay.
+        Dialog first = ShadowDialog.getLatestDialog();
+        player.pause().resume();
+        assertFalse(first.isShowing());
         for (int load = 0; load < 2; load++) {
             finishTasks();
             assertEquals("Aldo Ferrante", text(player.get(), R.id.Name));
@@ -124,7 +139,7 @@ public class AppTest {
     }
 
     @Test
-    public void playerToastsWhenServerFailsOrAnswersNoJson() throws IOException {
+    public void toastsWhenServerFailsOrAnswersNoJson() throws IOException {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -144,6 +159,11 @@ public class AppTest {
             finishTasks();
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(toasts[i]));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Activity reqSearch = Robolectric.buildActivity(ReqSearchActivity.class,
+                    new Intent().putExtra("Word", "ferrante")).setup().get();
+            finishTasks();
+            assertEquals("Couldn't get the player id from server.", ShadowToast.getTextOfLatestToast());
+            assertTrue(reqSearch.isFinishing());
         }
         noJson.stop(0);
     }
