@@ -151,7 +151,6 @@ public class PlayerActivity extends AppCompatActivity {
             long lPos = getIntent().getExtras().getLong("lPos");
             // Making a request to url and getting response
             String url = "http://fifa-db.example/Projects/CreateFifaPlayers/Utilities/selectplayer.php?id="+lPos;
-            String lp=String.valueOf(lPos);
             String jsonStr = sh.makeServiceCall(url);
 
             Log.e(TAG, "Response from url: " + jsonStr);

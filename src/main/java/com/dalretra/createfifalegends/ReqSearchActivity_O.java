@@ -24,7 +24,7 @@ public class ReqSearchActivity_O extends AppCompatActivity {
      * search request made by ReqSearchActivity.
      */
     public void Ble(View v){
-        EditText inputText = (EditText) findViewById(R.id.eTxKey);
+        EditText inputText = findViewById(R.id.eTxKey);
         String name=inputText.getText().toString();
 
         Intent intent = new Intent(this, PlayerActivity.class);
