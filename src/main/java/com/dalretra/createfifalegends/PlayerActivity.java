@@ -104,7 +104,7 @@ public class PlayerActivity extends AppCompatActivity {
         playersList = new ArrayList<>();
         // A new request starts each time the activity comes back to the foreground, not only on
         // first creation.
-        task = new GetContacts().execute();
+        task = new GetPlayer().execute();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PlayerActivity extends AppCompatActivity {
     /**
      * Async task class to get json by making HTTP call
      */
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetPlayer extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
